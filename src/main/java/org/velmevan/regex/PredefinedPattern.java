@@ -5,9 +5,9 @@ package org.velmevan.regex;
  */
 public final class PredefinedPattern {
 	/**
-	 *  FLOAT point type pattern: [-|\+]{0,1}\d*[\.{0,1}]\d*
+	 *  FLOAT point type pattern: [-\+]{0,1}\d*\.{0,1}\d*
 	 */
-	public static final PredefinedPattern FLOATING_POINT = new PredefinedPattern("[-|\\+]{0,1}\\d*[\\.{0,1}]\\d*");
+	public static final PredefinedPattern FLOATING_POINT = new PredefinedPattern("[-\\+]{0,1}\\d*\\.{0,1}\\d*");
 
 	private String representation;
 	private boolean nonCapturing;
