@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * By default, a RegEx uses capturing groups and greedy quantifiers; both can be
  * switched at any point of the construction.
  * 
- * In eq and like methods the given text is quoted (. ( ) ^ $ ? * are escaped).
+ * In eq and like methods the given text is quoted (\ . ( ) [ ] { } ^ $ ? * + | are escaped).
  */
 public class RegEx {
 
@@ -314,7 +314,8 @@ public class RegEx {
 		}
 
 		// erasing the trailing specs
-		sb.setLength(sb.length() - (quantifier.getZeroOrMore().length() + 1));
+		if (parts.length > 0)
+			sb.setLength(sb.length() - (quantifier.getZeroOrMore().length() + 1));
 
 		sb.append(")");
 		return this;
@@ -528,11 +529,12 @@ public class RegEx {
 	/*
 	 * Regex metacharacters escaped by quote()
 	 */
-	private String[] specials = { ".", "(", ")", "^", "$", "?", "*" };
+	private String[] specials = { "\\", ".", "(", ")", "[", "]", "{", "}", "^", "$", "?", "*", "+", "|" };
 
 	/**
-	 * Replaces each metacharacter in turn. Example: quote("1.5*") returns 1\.5\*. Characters
-	 * outside specials are copied unchanged.
+	 * Replaces each metacharacter in turn, the backslash first so that the escapes added later stay
+	 * as they are. Example: quote("1.5*") returns 1\.5\*. Characters outside specials are copied
+	 * unchanged.
 	 */
 	private String quote(String input) {
 		for (String special : specials)

@@ -43,6 +43,7 @@ public class RegExTest {
 		assertTrue(RegEx.start().eq("1.5").matches("x 1.5"));
 		assertFalse(RegEx.start().eq("1.5").matches("125"));
 		assertEquals("(a)^$?*", first(RegEx.start().eq("(a)^$?*"), "x(a)^$?*"));
+		assertEquals("[1+1]{2}|c:\\d", first(RegEx.start().eq("[1+1]{2}|c:\\d"), "x[1+1]{2}|c:\\d"));
 		assertEquals("ab.cd", first(RegEx.start().like("b.c"), "ab.cd"));
 		assertEquals("ab yz", first(RegEx.start().startsWith("ab"), "x ab yz"));
 		assertEquals("x ab", first(RegEx.start().endsWith("ab"), "x ab yz"));
