@@ -52,7 +52,7 @@ public class RegEx {
 
 			// Both bounds are inclusive: (2,5) gives {2,5}?.
 			@Override
-			public String getMoreThanNLessThanM(int n, int m) {
+			public String getBetweenNAndMTimes(int n, int m) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("{").append(n).append(",").append(m).append("}?");
 				return sb.toString();
@@ -80,7 +80,7 @@ public class RegEx {
 			}
 
 			@Override
-			public String getMoreThanNLessThanM(int n, int m) {
+			public String getBetweenNAndMTimes(int n, int m) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("{").append(n).append(",").append(m).append("}");
 				return sb.toString();
@@ -118,7 +118,7 @@ public class RegEx {
 			}
 
 			@Override
-			public String getMoreThanNLessThanM(int n, int m) {
+			public String getBetweenNAndMTimes(int n, int m) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("{").append(n).append(",").append(m).append("}+");
 				return sb.toString();
@@ -133,7 +133,7 @@ public class RegEx {
 
 		public abstract String getAtLeastNTimes(int n);
 
-		public abstract String getMoreThanNLessThanM(int n, int m);
+		public abstract String getBetweenNAndMTimes(int n, int m);
 	}
 
 	/**
@@ -283,9 +283,9 @@ public class RegEx {
 
 	public RegEx eqClassBetweenSizes(CharacterClass characterClass, int lower, int upper, boolean not) {
 		sb.append(not ? groupStyle.getGroupStart() + characterClass.getNegation()
-				+ quantifier.getMoreThanNLessThanM(lower, upper) + ")"
+				+ quantifier.getBetweenNAndMTimes(lower, upper) + ")"
 				: groupStyle.getGroupStart() + characterClass.getRepresentation()
-						+ quantifier.getMoreThanNLessThanM(lower, upper) + ")");
+						+ quantifier.getBetweenNAndMTimes(lower, upper) + ")");
 		return this;
 	}
 
