@@ -13,8 +13,6 @@ public enum Boundary {
 	LINE_BEGINING {
 		@Override
 		public String getRepresentation() {
-			// Written as it appears in the pattern text: Java's "\\b" literal becomes the two
-			// characters \b.
 			return "^";
 		}
 	},
@@ -27,6 +25,8 @@ public enum Boundary {
 	WORD_BOUNDARY {
 		@Override
 		public String getRepresentation() {
+			// Written as it appears in the pattern text: Java's "\\b" literal becomes the two
+			// characters \b.
 			return "\\b";
 		}
 	},
